@@ -97,7 +97,7 @@ class VisorWebView @JvmOverloads constructor(
                 // Subresource failures such as images or scripts are only logged. The error page
                 // replaces the view only when the top-level document fails.
                 if (request?.isForMainFrame == true) {
-                    loadErrorPage()
+                    loadErrorPage(request.url.toString())
                 }
             }
         }
@@ -106,7 +106,7 @@ class VisorWebView @JvmOverloads constructor(
         setLayerType(LAYER_TYPE_HARDWARE, null)
     }
 
-    private fun loadErrorPage() {
+    private fun loadErrorPage(failedUrl: String) {
         val errorHtml = """
             <!DOCTYPE html>
             <html>
@@ -142,13 +142,12 @@ class VisorWebView @JvmOverloads constructor(
             <body>
                 <div class="code">SIGNAL_LOST</div>
                 <div class="msg">Unable to establish uplink to VISOR servers.</div>
-                <button onclick="location.reload()">RETRY_CONNECTION</button>
+                <button onclick="location.href = document.baseURI">RETRY_CONNECTION</button>
             </body>
             </html>
         """.trimIndent()
 
-        // With a null base URL the page loads with no origin of its own, so the retry button
-        // reloads this error page rather than the site that failed.
-        loadDataWithBaseURL(null, errorHtml, "text/html", "UTF-8", null)
+        // The failed address is the page's base URL, so the retry button loads that site again.
+        loadDataWithBaseURL(failedUrl, errorHtml, "text/html", "UTF-8", null)
     }
 }

@@ -59,13 +59,15 @@ class VisorTest {
     }
 
     @Test
-    fun failedPageShowsSignalLost() {
+    fun failedPageShowsSignalLostThatRetriesTheFailedAddress() {
         webView.webViewClient.onReceivedError(webView, request("https://primary-site.example/a.png", false), null)
         assertEquals(null, browser.lastLoadDataWithBaseURL)
 
         webView.webViewClient.onReceivedError(webView, request("https://partner-site.example/news"), null)
         val page = browser.lastLoadDataWithBaseURL
         assertTrue(page.data.contains("SIGNAL_LOST"))
+        assertTrue(page.data.contains("document.baseURI"))
+        assertEquals("https://partner-site.example/news", page.baseUrl)
     }
 
     @Test
